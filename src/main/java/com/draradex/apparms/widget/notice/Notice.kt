@@ -1,0 +1,5 @@
+package com.draradex.apparms.widget.notice
+
+interface Notice {
+    val noticeTitle: String
+}
