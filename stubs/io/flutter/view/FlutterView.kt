@@ -3,9 +3,7 @@ package io.flutter.view
 
 import android.content.Context
 import android.view.View
-import io.flutter.plugin.common.BinaryMessenger
-import io.flutter.plugin.common.MethodCall
-import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugin.common.*
 
 class FlutterView(context: Context) : View(context), BinaryMessenger {
     private val handlers = HashMap<String, MethodChannel.MethodCallHandler?>()

@@ -12,7 +12,6 @@ class Launcher(private val context: Context, activityClass: Class<out Activity>)
     fun putExtra(name: String, value: Boolean) = apply { intent.putExtra(name, value) }
 
     fun execute() {
-        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 

@@ -53,7 +53,7 @@ class AppJs(private val mContext: Context) {
     fun showTitleBar(visible: Boolean) {
         if (mContext !is WebActivity) return
         val i = if (visible) View.VISIBLE else View.GONE
-        mContext.titleBar.visibility = i
+        mContext.runOnUiThread { mContext.titleBar.visibility = i }
     }
 
     @JavascriptInterface
@@ -138,9 +138,9 @@ class AppJs(private val mContext: Context) {
                 status = when (netinfo.subtype) {
                     TelephonyManager.NETWORK_TYPE_CDMA, TelephonyManager.NETWORK_TYPE_GPRS, TelephonyManager.NETWORK_TYPE_EDGE -> NET_2G
 
-                    TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_B -> NET_3G
+                    TelephonyManager.NETWORK_TYPE_UMTS, TelephonyManager.NETWORK_TYPE_HSDPA, TelephonyManager.NETWORK_TYPE_EVDO_A, TelephonyManager.NETWORK_TYPE_EVDO_0, TelephonyManager.NETWORK_TYPE_EVDO_B, TelephonyManager.NETWORK_TYPE_HSUPA, TelephonyManager.NETWORK_TYPE_HSPA, TelephonyManager.NETWORK_TYPE_HSPAP -> NET_3G
 
-                    TelephonyManager.NETWORK_TYPE_LTE -> NET_4G
+                    TelephonyManager.NETWORK_TYPE_LTE, TelephonyManager.NETWORK_TYPE_NR -> NET_4G
                     else -> NET_NONE
                 }
             }

@@ -14,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowViewGroup
 import java.time.Duration
+import java.util.concurrent.Executors
 
 /** The start (README). */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +65,8 @@ class AppStart {
         val args = method.parameterTypes.zip(words) { type, word ->
             if (type == Int::class.java) word.toInt() else if (type == Boolean::class.java) word.toBoolean() else word
         }
-        return method.invoke(web().getJavascriptInterface("AppJs"), *args.toTypedArray())
+        // as in a WebView, off the UI thread
+        return Executors.newSingleThreadExecutor().submit<Any?> { method.invoke(web().getJavascriptInterface("AppJs"), *args.toTypedArray()) }.get()
     }
 
     fun notices(titles: List<String>) = ArrayList(titles.map { object : Notice { override val noticeTitle = it } })

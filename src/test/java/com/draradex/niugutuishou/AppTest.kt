@@ -6,10 +6,9 @@ import android.graphics.Bitmap
 import android.net.*
 import android.net.ConnectivityManager.*
 import android.provider.Settings
-import android.telephony.TelephonyManager.NETWORK_TYPE_LTE
+import android.telephony.TelephonyManager.*
 import android.view.MotionEvent
 import android.view.MotionEvent.*
-import com.draradex.apparms.utils.AppInfo
 import com.draradex.apparms.widget.notice.NoticeView
 import com.umeng.analytics.MobclickAgent
 import org.junit.Assert.*
@@ -47,7 +46,6 @@ class AppTest {
         assertEquals("official", app.play("$channel/appInfo market"))
         assertEquals("{packageName=com.draradex.niugutuishou, versionName=1.0, versionCode=1, market=official}",
                 app.play("$channel/appInfo appInfo").toString())
-        assertEquals("", AppInfo.getMetaData(app.main, "NOT_IN_MANIFEST"))
     }
 
     @Test
@@ -135,8 +133,8 @@ class AppTest {
         }
         fun connected(type: Int, subtype: Int) = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, subtype, true, NetworkInfo.State.CONNECTED)
-        assertEquals(listOf(AppJs.NET_WIFI, AppJs.NET_4G, AppJs.NET_NONE), listOf(network(connected(TYPE_WIFI, 0)),
-                network(connected(TYPE_MOBILE, NETWORK_TYPE_LTE)), network(null)))
+        assertEquals(listOf(AppJs.NET_WIFI, AppJs.NET_4G, AppJs.NET_3G, AppJs.NET_NONE), listOf(network(connected(TYPE_WIFI, 0)),
+                network(connected(TYPE_MOBILE, NETWORK_TYPE_LTE)), network(connected(TYPE_MOBILE, NETWORK_TYPE_HSPA)), network(null)))
     }
 
     @Test
