@@ -52,8 +52,8 @@ class AppJs(private val mContext: Context) {
     @JavascriptInterface
     fun showTitleBar(visible: Boolean) {
         if (mContext !is WebActivity) return
-        val i = if (visible) View.VISIBLE else View.GONE
-        mContext.runOnUiThread { mContext.titleBar.visibility = i }
+        val visibility = if (visible) View.VISIBLE else View.GONE
+        mContext.runOnUiThread { mContext.titleBar.visibility = visibility }
     }
 
     @JavascriptInterface
