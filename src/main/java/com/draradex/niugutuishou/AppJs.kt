@@ -108,10 +108,9 @@ class AppJs(private val mContext: Context) {
     @JavascriptInterface
     fun openBrowser(url: String) {
         if (mContext is WebActivity) {
-            val uri = Uri.parse(url)
             val intent = Intent().apply {
                 action = Intent.ACTION_VIEW
-                data = uri
+                data = Uri.parse(url)
             }
             if (intent.resolveActivity(mContext.packageManager) != null) {
                 mContext.startActivity(intent)

@@ -44,10 +44,8 @@ class FlutterPluginJumpToAct private constructor(private val activity: Activity)
         var CHANNEL = "com.dianyi.flutter_bsk.plugins/webview"
 
         fun registerWith(registrar: PluginRegistry.Registrar) {
-            val messenger = registrar.messenger()
-            channel = MethodChannel(messenger, CHANNEL)
-            val activity = registrar.activity()
-            channel.setMethodCallHandler(FlutterPluginJumpToAct(activity))
+            channel = MethodChannel(registrar.messenger(), CHANNEL)
+            channel.setMethodCallHandler(FlutterPluginJumpToAct(registrar.activity()))
         }
     }
 
