@@ -3,6 +3,7 @@ package com.draradex.niugutuishou
 import android.content.Intent
 import android.os.Looper
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.*
 import android.webkit.WebView
 import android.widget.*
 import com.draradex.apparms.widget.notice.*
@@ -73,7 +74,7 @@ class AppStart {
 
     private fun showNotices(titles: List<String>): String {
         val view = NoticeView(main)
-        main.addContentView(view, ViewGroup.LayoutParams(-1, -2))
+        main.addContentView(view, ViewGroup.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
         var clicked: Notice? = null
         view.setOnNoticeClickListener(object : NoticeView.OnNoticeClickListener {
             override fun onNoticeClick(notice: Notice) { clicked = notice }
