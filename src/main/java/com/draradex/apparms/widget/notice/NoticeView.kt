@@ -49,7 +49,6 @@ class NoticeView : FrameLayout, TimerHandler.TimerCallback {
             tv.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             tv.gravity = Gravity.CENTER_VERTICAL
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
-            tv.gravity = Gravity.CENTER_VERTICAL
             tv.setTextColor(textColor)
             tv
         }
