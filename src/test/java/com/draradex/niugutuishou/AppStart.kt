@@ -15,7 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowViewGroup
 import java.time.Duration
-import java.util.concurrent.Executors
+import java.util.concurrent.CompletableFuture
 
 /** The start (README). */
 @RunWith(RobolectricTestRunner::class)
@@ -67,7 +67,7 @@ class AppStart {
             if (type == Int::class.java) word.toInt() else if (type == Boolean::class.java) word.toBoolean() else word
         }
         // as in a WebView, off the UI thread
-        return Executors.newSingleThreadExecutor().submit<Any?> { method.invoke(web().getJavascriptInterface("AppJs"), *args.toTypedArray()) }.get()
+        return CompletableFuture.supplyAsync<Any?> { method.invoke(web().getJavascriptInterface("AppJs"), *args.toTypedArray()) }.get()
     }
 
     fun notices(titles: List<String>) = ArrayList(titles.map { object : Notice { override val noticeTitle = it } })
